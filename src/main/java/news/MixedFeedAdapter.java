@@ -23,7 +23,7 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 import com.sybelix.activities.WebActivity;
 import com.sybelix.database.DatabaseContract;
 
-import analytics.Analytics;
+import utils.Analytics;
 import model.NewsItem;
 
 import java.util.List;
@@ -201,15 +201,16 @@ favoriteView = (ImageView) itemView.findViewById(R.id.image_favorite);
 logoView = (ImageView) itemView.findViewById(R.id.image_logo);
 titleView = (TextView) itemView.findViewById(R.id.news_name);
 deleteView = (TextView) itemView.findViewById(R.id.delete);
+deleteView.setOnCreateContextMenuListener(this);
 }
 
 @Override
 public void onClick(View v) {
 Intent intent = new Intent(context, WebActivity.class);
-intent.putExtra("title_string", getTitle(j()));
-intent.putExtra("url", getUrl(j()));
+intent.putExtra("title_string", getTitle(getAdapterPosition()));
+intent.putExtra("url", getUrl(getAdapterPosition()));
 context.startActivity(intent);
-Analytics.sendEvent(context, "Action", "Click", getTitle(j()), -1L);
+Analytics.logEvent(context, "Action", "Click", getTitle(getAdapterPosition()), -1L);
 }
 
 @Override

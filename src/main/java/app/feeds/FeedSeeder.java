@@ -11,7 +11,7 @@ import com.giornaliitaliani.R;
 import com.sybelix.activities.MainActivity;
 import com.sybelix.database.DatabaseContract;
 
-import app.utils.ScreenUtils;
+import utils.ScreenUtils;
 
 import java.util.Vector;
 

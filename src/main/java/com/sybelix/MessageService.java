@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.m0_2;
+import com.google.firebase.messaging.RemoteMessage;
 
 import utils.ScreenUtils;
 
@@ -16,9 +16,9 @@ public class MessageService extends FirebaseMessagingService {
 
     // Incoming messages are only handled while push notifications are enabled.
     @Override
-    public void q(@NonNull m0_2 remoteMessage) {
+    public void onMessageReceived(@NonNull RemoteMessage remoteMessage) {
         if(ScreenUtils.isPushEnabled(this)) {
-            super.q(remoteMessage);
+            super.onMessageReceived(remoteMessage);
         }
     }
 
@@ -27,9 +27,9 @@ public class MessageService extends FirebaseMessagingService {
      * from being repeated.
      */
     @Override
-    public void s(@NonNull String token) {
+    public void onNewToken(@NonNull String token) {
         if(ScreenUtils.isPushEnabled(this)) {
-            FirebaseMessaging.m().E("com.giornaliitaliani");
+            FirebaseMessaging.getInstance().subscribeToTopic("com.giornaliitaliani");
         }
     }
 }

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.app.o_2;
+import androidx.core.app.TaskStackBuilder;
 
 import app.feeds.FeedSeeder;
 
@@ -30,7 +30,7 @@ public class SplashActivity extends AppCompatActivity {
         // Only on a fresh start, so recreation (for example after rotation) runs no seeding or
         // navigation again.
         if (savedInstanceState == null) {
-            if (ScreenUtils.isFirstLaunch(this) || ScreenUtils.isFeedsSeeded(this)) {
+            if (ScreenUtils.isFirstLaunch(this) || !ScreenUtils.isFeedsSeeded(this)) {
                 // The shared thread pool keeps seeding from waiting behind other AsyncTasks on the
                 // default serial executor.
                 new FeedSeeder(this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
@@ -44,10 +44,10 @@ public class SplashActivity extends AppCompatActivity {
                     main.putExtra("url", url);
 
 
-                    o_2 taskStackBuilder = o_2.k(this);
-                    taskStackBuilder.i(MainActivity.class);
-                    taskStackBuilder.e(main);
-                    taskStackBuilder.l();
+                    TaskStackBuilder taskStackBuilder = TaskStackBuilder.create(this);
+                    taskStackBuilder.addParentStack(MainActivity.class);
+                    taskStackBuilder.addNextIntent(main);
+                    taskStackBuilder.startActivities();
                 } else {
                     startActivity(new Intent(this, MainActivity.class));
                     finish();

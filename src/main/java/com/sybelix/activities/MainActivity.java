@@ -23,10 +23,11 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.appcompat.widget.q0_2;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
@@ -45,12 +46,12 @@ import utils.ScreenUtils;
  * Hosts the news list in R.id.container. The list is switched by drawer, bottom bar, search and
  * sort; the activity also adds newspapers and shows the rate prompt.
  */
-public class MainActivity extends AppCompatActivity implements NavigationView.c_2, SearchView.l_2 {
+public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener, SearchView.OnQueryTextListener {
 
     private NavigationView navigationView;
 
     private static void openDrawer(DrawerLayout drawer, View v) {
-        drawer.K(GravityCompat.START);
+        drawer.openDrawer(GravityCompat.START);
     }
 
     private static void doNothing(DialogInterface dialogInterface, int i) {
@@ -126,7 +127,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.c_
         int pos = category.getSelectedItemPosition();
         cv.put("categories", pos + 1);
         getContentResolver().insert(DatabaseContract.NewsColumns.CONTENT_URI, cv);
-        A().g0(R.id.container);
+        getSupportFragmentManager().findFragmentById(R.id.container);
         // Refreshing after the insert makes the current list show the new row.
         refreshFragment();
         Analytics.logEvent(MainActivity.this, "Click", "Add", title, -1L);
@@ -155,9 +156,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.c_
     }
 
     private void showFragment(Fragment fragment) {
-        A().l()
-                .m(R.id.container, fragment)
-                .f();
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container, fragment)
+                .commit();
     }
 
     /**
@@ -184,24 +185,24 @@ public class MainActivity extends AppCompatActivity implements NavigationView.c_
      * does nothing else.
      */
     @Override
-    public boolean a(@NonNull MenuItem item) {
+    public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         if (item.isChecked()) {
             DrawerLayout drawer = findViewById(R.id.drawer_layout);
-            drawer.d(GravityCompat.START);
+            drawer.closeDrawer(GravityCompat.START);
             return false;
         }
         int id = item.getItemId();
-        A().T0();
+        getSupportFragmentManager().popBackStack();
         if (id == R.id.nav_home) {
             Analytics.logEvent(MainActivity.this, "Click", "Menu", "Home", -1L);
-            A().l()
-                    .m(R.id.container, NewsFragment.newInstance(1))
-                    .g();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.container, NewsFragment.newInstance(1))
+                    .commitAllowingStateLoss();
         } else if (id == R.id.nav_favorites) {
             Analytics.logEvent(MainActivity.this, "Click", "Menu", "Favorites", -1L);
-            A().l()
-                    .m(R.id.container, NewsFragment.newFavoritesInstance())
-                    .g();
+            getSupportFragmentManager().beginTransaction()
+                    .replace(R.id.container, NewsFragment.newFavoritesInstance())
+                    .commitAllowingStateLoss();
         } else if (id == R.id.nav_share) {
             Analytics.logEvent(MainActivity.this, "Click", "Menu", "Share", -1L);
             shareApp();
@@ -211,7 +212,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.c_
 
         // Every other id, including unknown ones, ends here and returns true.
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.d(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -219,7 +220,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.c_
      * Only a NewsFragment in the container is refreshed; any other fragment, or none, is ignored.
      */
     public void refreshFragment() {
-        Fragment f = A().g0(R.id.container);
+        Fragment f = getSupportFragmentManager().findFragmentById(R.id.container);
 
         if (f instanceof NewsFragment) {
             NewsFragment fragment = (NewsFragment) f;
@@ -229,22 +230,22 @@ public class MainActivity extends AppCompatActivity implements NavigationView.c_
 
     /**
      * Submitting a search notifies observers of the news URI and then filters. Typing alone does
-     * nothing, since s returns false.
+     * nothing, since onQueryTextChange returns false.
      */
     @Override
-    public boolean j(String query) {
+    public boolean onQueryTextSubmit(String query) {
         getContentResolver().notifyChange(DatabaseContract.NewsColumns.CONTENT_URI, null);
         filterFragment(query);
         return true;
     }
 
     @Override
-    public boolean s(String newText) {
+    public boolean onQueryTextChange(String newText) {
         return false;
     }
 
     public void filterFragment(String query) {
-        Fragment f = A().g0(R.id.container);
+        Fragment f = getSupportFragmentManager().findFragmentById(R.id.container);
 
         if (f instanceof NewsFragment) {
             NewsFragment fragment = (NewsFragment) f;
@@ -255,8 +256,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.c_
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        if (drawer.C(GravityCompat.START)) {
-            drawer.d(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             // After the default back handling, the first navigation item is checked again.
             super.onBackPressed();
@@ -279,16 +280,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.c_
 
         setContentView(R.layout.activity_main);
         Toolbar toolbar = findViewById(R.id.toolbar);
-        S(toolbar);
+        setSupportActionBar(toolbar);
 
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        androidx.appcompat.app.b_2 toggle = new androidx.appcompat.app.b_2(
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.h(false);
-        toggle.i(R.drawable.ic_burguer);
-        toggle.l(view -> openDrawer(drawer, view));
-        toggle.m();
+        drawer.addDrawerListener(toggle);
+        toggle.setDrawerIndicatorEnabled(false);
+        toggle.setHomeAsUpIndicator(R.drawable.ic_burguer);
+        toggle.setToolbarNavigationClickListener(view -> openDrawer(drawer, view));
+        toggle.syncState();
 
         navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
@@ -305,16 +306,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.c_
         if (ScreenUtils.shouldShowFavorites(this)) {
             bottomNavigation.setSelectedItemId(R.id.favorites);
             if (savedInstanceState == null) {
-                A().l()
-                        .m(R.id.container, NewsFragment.newFavoritesInstance())
-                        .g();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.container, NewsFragment.newFavoritesInstance())
+                        .commitAllowingStateLoss();
             }
         } else {
             bottomNavigation.setSelectedItemId(R.id.general);
             if (savedInstanceState == null) {
-                A().l()
-                        .m(R.id.container, NewsFragment.newInstance(1))
-                        .g();
+                getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.container, NewsFragment.newInstance(1))
+                        .commitAllowingStateLoss();
             }
         }
 
@@ -322,17 +323,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.c_
         // display, so dismissing it also counts.
         if (ScreenUtils.getLaunchCount(this) > 3 && !ScreenUtils.isRatePromptShown(this)) {
             ScreenUtils.markRatePromptShown(this);
-            d_2.a_2 builder = new d_2.a_2(this);
-            builder.k(getString(R.string.rate_us))
-                    .f(getString(R.string.rate_us_play))
-                    .i(android.R.string.yes, this::openPlayStore)
-                    .g(android.R.string.no, MainActivity::doNothing)
-                    .l();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle(getString(R.string.rate_us))
+                    .setMessage(getString(R.string.rate_us_play))
+                    .setPositiveButton(android.R.string.yes, this::openPlayStore)
+                    .setNegativeButton(android.R.string.no, MainActivity::doNothing)
+                    .show();
         }
 
         // Same call as in MessageService, repeated on each creation while push is enabled.
         if (ScreenUtils.isPushEnabled(this)) {
-            FirebaseMessaging.m().E("com.giornaliitaliani");
+            FirebaseMessaging.getInstance().subscribeToTopic("com.giornaliitaliani");
         }
 
         // removeAllCookies exists only from API 21. Each creation clears WebView cookies.
@@ -348,7 +349,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.c_
         MenuItem searchItem = menu.findItem(R.id.action_search);
         SearchView searchView = (SearchView) searchItem.getActionView();
         if (searchView != null) {
-            // Empty hint. The view opens expanded and reports to this activity's j and s.
+            // Empty hint. The view opens expanded and reports to this activity's onQueryTextSubmit
+            // and onQueryTextChange.
             searchView.setQueryHint("");
             searchView.setOnQueryTextListener(this);
             searchView.setIconified(false);
@@ -376,10 +378,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.c_
             dialog.show();
             return true;
         } else if (id == R.id.action_sort) {
-            q0_2 popup = new q0_2(this, findViewById(R.id.action_sort));
-            popup.b().inflate(R.menu.sort_menu, popup.a());
-            popup.c(this::onSortMenuItemSelected);
-            popup.d();
+            PopupMenu popup = new PopupMenu(this, findViewById(R.id.action_sort));
+            popup.getMenuInflater().inflate(R.menu.sort_menu, popup.getMenu());
+            popup.setOnMenuItemClickListener(this::onSortMenuItemSelected);
+            popup.show();
             return true;
         }
 

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.CompoundButton;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.a_2;
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
 
 import com.giornaliitaliani.R;
@@ -25,14 +25,14 @@ public class SettingsActivity extends AppCompatActivity {
 
     /**
      * The preference is saved first, so MessageService, which reads it, matches the switch at
-     * once. Checking runs E and unchecking runs H, both on the same string.
+     * once. Checking subscribes and unchecking unsubscribes, both on the same string.
      */
     private void onPushToggled(CompoundButton buttonView, boolean isChecked) {
         ScreenUtils.setPushEnabled(this, isChecked);
         if (isChecked) {
-            FirebaseMessaging.m().E("com.giornaliitaliani");
+            FirebaseMessaging.getInstance().subscribeToTopic("com.giornaliitaliani");
         } else {
-            FirebaseMessaging.m().H("com.giornaliitaliani");
+            FirebaseMessaging.getInstance().unsubscribeFromTopic("com.giornaliitaliani");
         }
     }
 
@@ -60,13 +60,13 @@ public class SettingsActivity extends AppCompatActivity {
         adView.loadAd(adRequest);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
-        S(toolbar);
-        a_2 actionBar = K();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.x(getString(R.string.menu_settings));
-            actionBar.r(true);
-            actionBar.s(true);
-            actionBar.u(R.drawable.ic_back);
+            actionBar.setTitle(getString(R.string.menu_settings));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setHomeAsUpIndicator(R.drawable.ic_back);
         }
 
         SwitchMaterial push = findViewById(R.id.push);
