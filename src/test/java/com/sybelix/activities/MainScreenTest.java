@@ -15,6 +15,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -36,6 +37,7 @@ import com.sybelix.database.DatabaseContract.NewsColumns;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -104,7 +106,7 @@ public class MainScreenTest {
         MainActivity main = main();
         row(list(main), 3).itemView.findViewById(R.id.delete).performClick();
         idle();
-        ListView menu = ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         assertEquals("Remove", menu.getAdapter().getItem(0).toString());
         shadowOf(menu).performItemClick(0);
         idle();
@@ -159,7 +161,7 @@ public class MainScreenTest {
 
         sort(main, 0);
         List<String> byName = names(main);
-        assertEquals(byDefault.stream().sorted().collect(java.util.stream.Collectors.toList()), byName);
+        assertEquals(byDefault.stream().sorted().collect(Collectors.toList()), byName);
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream().anyMatch(log -> log.msg.contains("action=Sort label=Name")));
         sort(main, 1);
         assertEquals(favorite, names(main).get(0));
@@ -206,6 +208,8 @@ public class MainScreenTest {
         assertEquals(WebActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://www.repubblica.it/", page.getStringExtra("url"));
         assertEquals("La Repubblica", page.getStringExtra("title_string"));
+        assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").stream()
+                .anyMatch(log -> log.msg.equals("event Action action=Click label=La Repubblica value=-1")));
     }
 
     @Test
