@@ -110,12 +110,13 @@ public class NewsFragment extends Fragment implements MixedFeedAdapter.OnItemAct
     private List<Object> loadItems() {
         boolean favorites = requireArguments().getBoolean(ARG_FAVORITES);
         String category = String.valueOf(requireArguments().getInt(ARG_CATEGORY));
+        String sortOrder = ScreenUtils.getSortOrder(requireContext());
         List<Object> items = new ArrayList<>();
         try (Cursor categories = requireContext().getContentResolver().query(
                 DatabaseContract.CategoriesColumns.CONTENT_URI, new String[]{"_id", "name"},
                 favorites ? null : "_id = ?", favorites ? null : new String[]{category}, "_id")) {
             while (categories.moveToNext()) {
-                List<NewsItem> news = loadNews(categories.getInt(0), favorites);
+                List<NewsItem> news = loadNews(categories.getInt(0), favorites, sortOrder);
                 if (favorites && news.isEmpty())
                     continue;
                 items.add(categories.getString(1));
@@ -127,14 +128,14 @@ public class NewsFragment extends Fragment implements MixedFeedAdapter.OnItemAct
         return items;
     }
 
-    private List<NewsItem> loadNews(int category, boolean favoritesOnly) {
+    private List<NewsItem> loadNews(int category, boolean favoritesOnly, String sortOrder) {
         ContentResolver resolver = requireContext().getContentResolver();
         List<NewsItem> news = new ArrayList<>();
         try (Cursor cursor = resolver.query(DatabaseContract.NewsColumns.CONTENT_URI,
                 new String[]{"_id", "name", "url", "image", "favorite"},
                 "categories = ? AND name LIKE ?" + (favoritesOnly ? " AND favorite = 1" : ""),
                 new String[]{String.valueOf(category), "%" + filterText + "%"},
-                ScreenUtils.getSortOrder(requireContext()))) {
+                sortOrder)) {
             while (cursor.moveToNext()) {
                 news.add(new NewsItem(cursor.getInt(0), cursor.getString(1), cursor.getString(2),
                         cursor.getString(3), cursor.getInt(4)));

@@ -1,11 +1,8 @@
 package com.sybelix;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,9 +23,9 @@ public class AppLauncher {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity showing = start(intent);
         while (showing.isFinishing()) {
-            for (intent = null; intent == null; intent = shadowOf(app).getNextStartedActivity()) {
+            for (intent = null; intent == null; intent = TestApp.nextStarted()) {
                 Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
+                TestApp.idle();
             }
             showing = start(intent);
         }
@@ -40,7 +37,7 @@ public class AppLauncher {
     private static Activity start(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        TestApp.idle();
         return activity;
     }
 }
