@@ -42,6 +42,7 @@ import java.util.stream.Collectors;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -116,10 +117,14 @@ public class MainScreenTest {
     }
 
     @Test
+    @Config(qualifiers = "w411dp-h891dp")
     public void addKeepsTheDialogOpenOnMissingOrInvalidInputAndSavesAFavorite() {
         MainActivity main = main();
         shadowOf(main).clickMenuItem(R.id.action_add);
+        idle();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        View root = dialog.findViewById(android.R.id.content);
+        assertTrue("dialog width " + root.getWidth(), root.getWidth() >= 280 * root.getResources().getDisplayMetrics().density);
         EditText name = dialog.findViewById(R.id.news_name);
         EditText url = dialog.findViewById(R.id.news_url);
         View save = dialog.findViewById(R.id.saveBtn);
@@ -179,10 +184,17 @@ public class MainScreenTest {
     }
 
     @Test
-    public void searchFiltersTheListByName() {
+    @Config(qualifiers = "w411dp-h891dp")
+    public void theToolbarShowsSearchAddAndSortAndTappingSearchFiltersTheListByName() {
         MainActivity main = main();
         Toolbar toolbar = main.findViewById(R.id.toolbar);
+        for (int id : new int[] {R.id.action_search, R.id.action_add, R.id.action_sort})
+            assertTrue(toolbar.findViewById(id).getWidth() >= 48);
+        toolbar.findViewById(R.id.action_search).performClick();
+        idle();
         SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
+        assertTrue(search.isShown() && toolbar.findViewById(R.id.action_add).getWidth() >= 48
+                && toolbar.findViewById(R.id.action_sort).getWidth() >= 48);
         search.setQuery("Corriere", true);
         idle();
         List<String> names = names(main);
