@@ -141,7 +141,7 @@ public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
 if (viewHolder.getItemViewType() == 1) {
 NewsViewHolder holder = (NewsViewHolder) viewHolder;
 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-holder.itemView.setElevation(5f * (float) position);
+holder.itemView.setElevation(5f);
 final NewsItem current = (NewsItem) items.get(position);
 final boolean isFav = current.getFavorite() > 0;
 holder.favoriteView.setImageDrawable(ContextCompat.getDrawable(context, isFav ? R.drawable.heart_on : R.drawable.heart_off));

@@ -184,14 +184,13 @@ public class FeedSeeder extends AsyncTask<Void, Void, String> {
 			vector.add(buildInternationalSource("USA Today", "https://www.usatoday.com/", "usatoday"));
 			vector.add(buildInternationalSource("El país", "https://elpais.com/", "elpais"));
 			vector.add(buildInternationalSource("The Miami Herald", "https://www.miamiherald.com/", "miami"));
-			// The seeded mark is written after the categories are inserted but before the sources
-			// are.
-			ScreenUtils.markDatabaseSeeded(context);
 			ContentValues[] arrayOfContentValues1 = new ContentValues[vector.size()];
 			vector.toArray(arrayOfContentValues1);
 			// Sources live under NewsColumns, so later changes to a source, such as its favorite
 			// flag, go to this same URI.
 			context.getContentResolver().bulkInsert(DatabaseContract.NewsColumns.CONTENT_URI, arrayOfContentValues1);
+			// The seeded mark is written only after the sources are inserted.
+			ScreenUtils.markDatabaseSeeded(context);
 		}
 	}
 

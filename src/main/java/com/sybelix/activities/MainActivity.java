@@ -299,10 +299,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         home.setChecked(true);
 
         BottomNavigationView bottomNavigation = findViewById(R.id.navigationView);
-        bottomNavigation.setOnNavigationItemSelectedListener(this::onBottomNavItemSelected);
-
-        // Fragments are added only on a fresh start, so one restored after recreation is not
-        // replaced by a new instance.
+        // Fragments are added only on a fresh start, and the listener is set after the selection,
+        // so one restored after recreation is not replaced by a new instance.
         if (ScreenUtils.shouldShowFavorites(this)) {
             bottomNavigation.setSelectedItemId(R.id.favorites);
             if (savedInstanceState == null) {
@@ -318,6 +316,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         .commitAllowingStateLoss();
             }
         }
+        bottomNavigation.setOnNavigationItemSelectedListener(this::onBottomNavItemSelected);
 
         // Shown at most once, and only when the launch count exceeds 3. It is marked before
         // display, so dismissing it also counts.

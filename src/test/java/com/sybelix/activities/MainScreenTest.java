@@ -33,6 +33,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.giornaliitaliani.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.sybelix.TestApp;
 import com.sybelix.database.DatabaseContract.NewsColumns;
 
 import java.time.Duration;
@@ -41,7 +42,9 @@ import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -85,6 +88,17 @@ public class MainScreenTest {
         assertEquals(List.of(), rows(list(main)));
         drawerItem(main, "Home");
         assertEquals("header: General", rows(list(main)).get(0));
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsItsTabAndList() {
+        TestApp.splash(new Intent());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, nextStarted()).setup();
+        tab(controller.get(), R.id.sports);
+        controller.recreate();
+        idle();
+        assertEquals(R.id.sports, ((BottomNavigationView) controller.get().findViewById(R.id.navigationView)).getSelectedItemId());
+        assertEquals("header: Sports", rows(list(controller.get())).get(0));
     }
 
     @Test
