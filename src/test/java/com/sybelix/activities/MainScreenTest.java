@@ -9,6 +9,7 @@ import static com.sybelix.TestApp.main;
 import static com.sybelix.TestApp.nextStarted;
 import static com.sybelix.TestApp.row;
 import static com.sybelix.TestApp.rows;
+import static com.sybelix.TestApp.splash;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -33,7 +34,6 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.giornaliitaliani.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
-import com.sybelix.TestApp;
 import com.sybelix.database.DatabaseContract.NewsColumns;
 
 import java.time.Duration;
@@ -92,7 +92,7 @@ public class MainScreenTest {
 
     @Test
     public void aRecreatedScreenKeepsItsTabAndList() {
-        TestApp.splash(new Intent());
+        splash(new Intent());
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, nextStarted()).setup();
         tab(controller.get(), R.id.sports);
         controller.recreate();
