@@ -80,14 +80,14 @@ return (newsItem != null && !TextUtils.isEmpty(newsItem.getUrl())) ? newsItem.ge
 } catch (Exception ignored) { return "https://news.google.com/"; }
 }
 
-private void onFavoriteClick(int position, int menuItemId, boolean isFavorite, View v) {
-if (listener != null) listener.onFavoriteChanged(position, menuItemId, isFavorite);
+private void onFavoriteClick(int position, int itemId, boolean isFavorite, View v) {
+if (listener != null) listener.onFavoriteChanged(position, itemId, isFavorite);
 }
 
-private void onDeleteClick(int menuItemId, NewsViewHolder holder, View v) {
+private void onDeleteClick(int itemId, NewsViewHolder holder, View v) {
 // The item id is stored here instead of the adapter position. It is set before the long click so
 // that getSelectedPosition returns this item's id.
-setSelectedPosition((int) menuItemId);
+setSelectedPosition(itemId);
 holder.deleteView.performLongClick();
 }
 
@@ -157,8 +157,7 @@ holder.titleView.setVisibility(View.GONE);
 } else {
 holder.logoView.setVisibility(View.GONE);
 holder.titleView.setVisibility(View.VISIBLE);
-final String title = getTitle(position);
-holder.titleView.setText(title);
+holder.titleView.setText(getTitle(position));
 }
 holder.deleteView.setOnClickListener(v -> onDeleteClick(itemId, holder, v));
 } else if (viewHolder.getItemViewType() == 0) {
@@ -197,10 +196,10 @@ private final TextView deleteView;
 NewsViewHolder(View itemView) {
 super(itemView);
 itemView.setOnClickListener(this);
-favoriteView = (ImageView) itemView.findViewById(R.id.image_favorite);
-logoView = (ImageView) itemView.findViewById(R.id.image_logo);
-titleView = (TextView) itemView.findViewById(R.id.news_name);
-deleteView = (TextView) itemView.findViewById(R.id.delete);
+favoriteView = itemView.findViewById(R.id.image_favorite);
+logoView = itemView.findViewById(R.id.image_logo);
+titleView = itemView.findViewById(R.id.news_name);
+deleteView = itemView.findViewById(R.id.delete);
 deleteView.setOnCreateContextMenuListener(this);
 }
 
@@ -225,7 +224,7 @@ private final NativeAdView adView;
 
 AdHolder(View itemView) {
 super(itemView);
-adView = (NativeAdView) itemView.findViewById(R.id.ad_view);
+adView = itemView.findViewById(R.id.ad_view);
 adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
 adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
 adView.setIconView(adView.findViewById(R.id.ad_icon));
@@ -239,7 +238,7 @@ private final TextView categoryView;
 
 HeaderHolder(View itemView) {
 super(itemView);
-categoryView = (TextView) itemView.findViewById(R.id.category);
+categoryView = itemView.findViewById(R.id.category);
 }
 }
 }

@@ -61,7 +61,7 @@ public class NewsAdapter extends CursorAdapter<RecyclerView.ViewHolder> {
 
         public NewsHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.news_name);
+            nameView = itemView.findViewById(R.id.news_name);
         }
 
 
