@@ -90,7 +90,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             Uri uri = Uri.parse("market://details?id=com.giornaliitaliani");
             Intent store = new Intent(Intent.ACTION_VIEW, uri);
             startActivity(store);
-        } catch (ActivityNotFoundException e1) {
+        } catch (ActivityNotFoundException e) {
             // nothing
         }
     }
@@ -127,7 +127,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         int pos = category.getSelectedItemPosition();
         cv.put("categories", pos + 1);
         getContentResolver().insert(DatabaseContract.NewsColumns.CONTENT_URI, cv);
-        getSupportFragmentManager().findFragmentById(R.id.container);
         // Refreshing after the insert makes the current list show the new row.
         refreshFragment();
         Analytics.logEvent(MainActivity.this, "Click", "Add", title, -1L);
@@ -262,7 +261,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // After the default back handling, the first navigation item is checked again.
             super.onBackPressed();
             if (navigationView != null) {
-                Menu menu = navigationView.getMenu();
                 navigationView.getMenu().getItem(0).setChecked(true);
             }
         }
@@ -294,9 +292,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         navigationView.getMenu().getItem(0).setChecked(true);
-        Menu menu = navigationView.getMenu();
-        MenuItem home = menu.getItem(0);
-        home.setChecked(true);
 
         BottomNavigationView bottomNavigation = findViewById(R.id.navigationView);
         // Fragments are added only on a fresh start, and the listener is set after the selection,
