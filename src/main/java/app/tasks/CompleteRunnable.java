@@ -9,16 +9,16 @@ final class CompleteRunnable implements Runnable {
   {
     synchronized (OnCompleteDispatcher.getLock(this.owner))
     {
-      SuccessListener localSuccessListener = OnCompleteDispatcher.getListener(this.owner);
-      if (localSuccessListener != null) {
-        localSuccessListener.onSuccess(task.getResult());
+      SuccessListener listener = OnCompleteDispatcher.getListener(this.owner);
+      if (listener != null) {
+        listener.onSuccess(task.getResult());
       }
     }
   }
 
-  CompleteRunnable(OnCompleteDispatcher owner, Task paramTask)
+  CompleteRunnable(OnCompleteDispatcher owner, Task task)
   {
     this.owner = owner;
-    this.task = paramTask;
+    this.task = task;
   }
 }

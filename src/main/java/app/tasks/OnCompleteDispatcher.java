@@ -19,16 +19,16 @@ final class OnCompleteDispatcher<TResult>
   static SuccessListener getListener(OnCompleteDispatcher dispatcher) { return dispatcher.listener; }
 
   @Override
-  public final void onComplete(Task<TResult> paramTask)
+  public final void onComplete(Task<TResult> task)
   {
     // Only tasks that neither succeeded nor were canceled are passed on to the executor.
-    if (!paramTask.isSuccessful() && !paramTask.isCanceled()) {
+    if (!task.isSuccessful() && !task.isCanceled()) {
     	  // The listener is checked under the lock, but the executor is called outside it.
     	  synchronized (lock) {
     		  if (listener==null)
     			  return;
     	  }
-      executor.execute(new CompleteRunnable(this, paramTask));
+      executor.execute(new CompleteRunnable(this, task));
     }
   }
   /** Lock that protects internal state. */
@@ -38,7 +38,7 @@ final class OnCompleteDispatcher<TResult>
   private final Executor executor;
 
   /** The listener to be notified. Guarded by {@link #lock}. */
-  @Nullable @GuardedBy("mLock")
+  @Nullable @GuardedBy("lock")
   private SuccessListener listener;
 
   public OnCompleteDispatcher(Executor executor, SuccessListener listener) {

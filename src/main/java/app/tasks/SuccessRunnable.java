@@ -11,16 +11,16 @@ final class SuccessRunnable implements Runnable {
     // is held.
     synchronized (TaskCompletionSource.getLock(this.owner))
     {
-      SuccessListener localSuccessListener = TaskCompletionSource.getListener(this.owner);
-      if (localSuccessListener != null) {
-        localSuccessListener.onSuccess(task.getResult());
+      SuccessListener listener = TaskCompletionSource.getListener(this.owner);
+      if (listener != null) {
+        listener.onSuccess(task.getResult());
       }
     }
   }
   
-  SuccessRunnable(TaskCompletionSource owner, Task paramTask)
+  SuccessRunnable(TaskCompletionSource owner, Task task)
   {
     this.owner = owner;
-    this.task = paramTask;
+    this.task = task;
   }
 }

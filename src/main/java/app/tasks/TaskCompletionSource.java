@@ -15,14 +15,14 @@ final class TaskCompletionSource<TResult>
   static SuccessListener getListener(TaskCompletionSource source) { return source.listener; }
 
   @Override
-  public final void onComplete(Task<TResult> paramTask)
+  public final void onComplete(Task<TResult> task)
   {
-    if (paramTask.isSuccessful()) {
+    if (task.isSuccessful()) {
       synchronized (lock) {
         if (listener == null)
           return;
       }
-      executor.execute(new SuccessRunnable(this, paramTask));
+      executor.execute(new SuccessRunnable(this, task));
     }
   }
   private final Object lock = new Object();
