@@ -39,19 +39,19 @@ public class FeedSeeder extends AsyncTask<Void, Void, String> {
 		// Source rows are collected here and inserted together only after all of them are built.
 		Vector<ContentValues> vector = new Vector<>();
 		if (ScreenUtils.shouldSeedDatabase(context)) {
-			Vector<ContentValues> vector2 = new Vector<>();
+			Vector<ContentValues> categories = new Vector<>();
 			// Categories go in the order general, sports, magazines, international. The source
 			// builders store the codes 1, 2, 3 and 4 in that same order, so adding or reordering a
 			// category needs a matching change in those builders.
-			vector2.add(buildCategory(context.getString(R.string.cat_general)));
-			vector2.add(buildCategory(context.getString(R.string.cat_sports)));
-			vector2.add(buildCategory(context.getString(R.string.cat_magazines)));
-			vector2.add(buildCategory(context.getString(R.string.cat_international)));
+			categories.add(buildCategory(context.getString(R.string.cat_general)));
+			categories.add(buildCategory(context.getString(R.string.cat_sports)));
+			categories.add(buildCategory(context.getString(R.string.cat_magazines)));
+			categories.add(buildCategory(context.getString(R.string.cat_international)));
 			// The array is sized to the exact element count, so toArray fills it completely and
 			// bulkInsert receives no trailing null entry.
-			ContentValues[] arrayOfContentValues2 = new ContentValues[vector2.size()];
-			vector2.toArray(arrayOfContentValues2);
-			context.getContentResolver().bulkInsert(DatabaseContract.CategoriesColumns.CONTENT_URI, arrayOfContentValues2);
+			ContentValues[] categoryValues = new ContentValues[categories.size()];
+			categories.toArray(categoryValues);
+			context.getContentResolver().bulkInsert(DatabaseContract.CategoriesColumns.CONTENT_URI, categoryValues);
 			// General sources, category 1. The second argument goes to the url column and the
 			// third is stored in the image column as a plain key. Rows are inserted in the order
 			// they are added here.
@@ -184,11 +184,11 @@ public class FeedSeeder extends AsyncTask<Void, Void, String> {
 			vector.add(buildInternationalSource("USA Today", "https://www.usatoday.com/", "usatoday"));
 			vector.add(buildInternationalSource("El país", "https://elpais.com/", "elpais"));
 			vector.add(buildInternationalSource("The Miami Herald", "https://www.miamiherald.com/", "miami"));
-			ContentValues[] arrayOfContentValues1 = new ContentValues[vector.size()];
-			vector.toArray(arrayOfContentValues1);
+			ContentValues[] sourceValues = new ContentValues[vector.size()];
+			vector.toArray(sourceValues);
 			// Sources live under NewsColumns, so later changes to a source, such as its favorite
 			// flag, go to this same URI.
-			context.getContentResolver().bulkInsert(DatabaseContract.NewsColumns.CONTENT_URI, arrayOfContentValues1);
+			context.getContentResolver().bulkInsert(DatabaseContract.NewsColumns.CONTENT_URI, sourceValues);
 			// The seeded mark is written only after the sources are inserted.
 			ScreenUtils.markDatabaseSeeded(context);
 		}
@@ -198,9 +198,9 @@ public class FeedSeeder extends AsyncTask<Void, Void, String> {
 	 * A category row sets only the name column.
 	 */
 	private ContentValues buildCategory(final String name) {
-		ContentValues localContentValues = new ContentValues();
-		localContentValues.put("name", name);
-		return localContentValues;
+		ContentValues values = new ContentValues();
+		values.put("name", name);
+		return values;
 	}
 
 	/**
@@ -208,59 +208,59 @@ public class FeedSeeder extends AsyncTask<Void, Void, String> {
 	 * the builders differ only in the categories value they store. For example, "BBC" is logged
 	 * under tag 4 and stored with categories 4.
 	 */
-	private ContentValues buildInternationalSource(final String name, final String page, final String source) {
+	private ContentValues buildInternationalSource(final String name, final String url, final String image) {
 		Log.e("4", name);
-		ContentValues localContentValues = new ContentValues();
-		localContentValues.put("name", name);
+		ContentValues values = new ContentValues();
+		values.put("name", name);
 		// Every source starts with favorite 0. FavoriteUpdater writes 1 to set the flag and 0 to
 		// clear it.
-		localContentValues.put("favorite", Integer.valueOf(0));
-		localContentValues.put("url", page);
-		localContentValues.put("image", source);
-		localContentValues.put("categories", Integer.valueOf(4));
-		return localContentValues;
+		values.put("favorite", 0);
+		values.put("url", url);
+		values.put("image", image);
+		values.put("categories", 4);
+		return values;
 	}
 
 	/**
 	 * Magazine rows, with categories 3 and log tag 3.
 	 */
-	private ContentValues buildMagazineSource(final String name, final String page, final String source) {
+	private ContentValues buildMagazineSource(final String name, final String url, final String image) {
 		Log.e("3", name);
-		ContentValues localContentValues = new ContentValues();
-		localContentValues.put("name", name);
-		localContentValues.put("favorite", Integer.valueOf(0));
-		localContentValues.put("url", page);
-		localContentValues.put("image", source);
-		localContentValues.put("categories", Integer.valueOf(3));
-		return localContentValues;
+		ContentValues values = new ContentValues();
+		values.put("name", name);
+		values.put("favorite", 0);
+		values.put("url", url);
+		values.put("image", image);
+		values.put("categories", 3);
+		return values;
 	}
 
 	/**
 	 * General rows, with categories 1 and log tag 1.
 	 */
-	private ContentValues buildGeneralSource(final String name, final String page, final String source) {
-		ContentValues localContentValues = new ContentValues();
+	private ContentValues buildGeneralSource(final String name, final String url, final String image) {
+		ContentValues values = new ContentValues();
 		Log.e("1", name);
-		localContentValues.put("name", name);
-		localContentValues.put("favorite", Integer.valueOf(0));
-		localContentValues.put("url", page);
-		localContentValues.put("image", source);
-		localContentValues.put("categories", Integer.valueOf(1));
-		return localContentValues;
+		values.put("name", name);
+		values.put("favorite", 0);
+		values.put("url", url);
+		values.put("image", image);
+		values.put("categories", 1);
+		return values;
 	}
 
 	/**
 	 * Sports rows, with categories 2 and log tag 2.
 	 */
-	private ContentValues buildSportsSource(final String name, final String page, final String source) {
+	private ContentValues buildSportsSource(final String name, final String url, final String image) {
 		Log.e("2", name);
-		ContentValues localContentValues = new ContentValues();
-		localContentValues.put("name", name);
-		localContentValues.put("favorite", Integer.valueOf(0));
-		localContentValues.put("url", page);
-		localContentValues.put("image", source);
-		localContentValues.put("categories", Integer.valueOf(2));
-		return localContentValues;
+		ContentValues values = new ContentValues();
+		values.put("name", name);
+		values.put("favorite", 0);
+		values.put("url", url);
+		values.put("image", image);
+		values.put("categories", 2);
+		return values;
 	}
 
 
